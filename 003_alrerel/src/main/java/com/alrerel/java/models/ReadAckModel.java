@@ -1,0 +1,35 @@
+package com.alrerel.java.models;
+
+import javax.json.JsonObject;
+
+/**
+ * Represents Java POJO for read-ack coming in from Alrerel
+ */
+public class ReadAckModel {
+    public User user;
+    public ReadAck read_ack;
+
+    public static class ReadAck {
+        public double read_at;
+        public String message_uuid;
+        public String conversation_uuid;
+    }
+
+    /**
+     * Builds the read receipt from the "user" and "read_ack" objects, both required. read_at is
+     * read as a double from whatever JSON number is sent.
+     */
+    public static ReadAckModel parse(JsonObject _native) {
+        JsonObject userJson = _native.getJsonObject("user");
+        JsonObject readAckJson = _native.getJsonObject("read_ack");
+        User _user = User.parse(userJson);
+        ReadAck read_Ack = new ReadAck();
+        read_Ack.conversation_uuid = readAckJson.getString("conversation_uuid");
+        read_Ack.message_uuid = readAckJson.getString("message_uuid");
+        read_Ack.read_at = readAckJson.getJsonNumber("read_at").doubleValue();
+        ReadAckModel readAckModel = new ReadAckModel();
+        readAckModel.read_ack = read_Ack;
+        readAckModel.user = _user;
+        return readAckModel;
+    }
+}
