@@ -145,6 +145,7 @@ public class AlrerelDashBoard implements Provider {
 	    	}
 	    	
 	    	DASHBOARD_SERVER_BASE_URL = properties.getProperty("dashboard_base_url");
+	    	SERVER_BASE_URL = properties.getProperty("base_url", SERVER_BASE_URL);
 	    	System.out.println("Base url loaded from properties: " + DASHBOARD_SERVER_BASE_URL);
 	    	FILES_URL = SERVER_BASE_URL + "/files.json";
 	    	FILES_DOWNLOAD_URL = SERVER_BASE_URL + "/files/%d.json";

@@ -1,6 +1,6 @@
 package com.alrerel.java;
 
-import com.alrerel.java.models.Conversation;
+import com.alrerel.java.models.IncomingMessageModel.Conversation;
 import com.alrerel.java.models.IncomingMessageModel;
 import com.alrerel.java.utils.HttpUtility;
 import com.google.gson.Gson;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Request body for a default broadcast sent to broadcast lists; Gson serializes the fields under
  * their SerializedName keys.
  */
-public class AnnouncementCard implements com.alrerel.dashboard.BroadcastType {
+public class AnnouncementCard implements BroadcastType {
 
 	@SerializedName("type")
 	String mType = "Broadcast::Default";

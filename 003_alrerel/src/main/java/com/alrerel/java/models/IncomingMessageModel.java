@@ -1,5 +1,8 @@
 package com.alrerel.java.models;
 
+import java.io.StringReader;
+
+import javax.json.Json;
 import javax.json.JsonObject;
 
 /**
@@ -53,6 +56,34 @@ public class IncomingMessageModel {
             this.content_type = content_type;
             this.uuid = uuid;
         }
+    }
+
+    public static class FormAttachmentResponse extends Attachment {
+        public final String uuid;
+        public final int reference;
+        public final String form_title;
+
+        public FormAttachmentResponse(String uuid, int reference, String form_title) {
+            this.uuid = uuid;
+            this.reference = reference;
+            this.form_title = form_title;
+        }
+    }
+
+    /**
+     * A location answer, filled by Gson from the "answer" key of a location input.
+     */
+    public static class LocationAttachmentResponse extends Attachment {
+        public double lat;
+        public double lon;
+        public String description;
+    }
+
+    /**
+     * Same as parse(JsonObject), for a payload already read by Gson.
+     */
+    public static IncomingMessageModel parse(com.google.gson.JsonObject _native) {
+        return parse(Json.createReader(new StringReader(_native.toString())).readObject());
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.alrerel.java.models;
 
+import java.io.StringReader;
+
+import javax.json.Json;
 import javax.json.JsonObject;
 
 /**
@@ -13,6 +16,13 @@ public class ReadAckModel {
         public double read_at;
         public String message_uuid;
         public String conversation_uuid;
+    }
+
+    /**
+     * Same as parse(JsonObject), for a payload already read by Gson.
+     */
+    public static ReadAckModel parse(com.google.gson.JsonObject _native) {
+        return parse(Json.createReader(new StringReader(_native.toString())).readObject());
     }
 
     /**

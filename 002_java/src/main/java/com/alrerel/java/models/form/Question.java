@@ -183,7 +183,9 @@ public class Question {
         DATA_CAPTURE,
         AUTO_CHECKIN,
         SIGNATURE,
-        HTML_FIELD
+        HTML_FIELD,
+        RATING,
+        SECTION
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.alrerel.dashboard.broadcast.user;
 
+import com.alrerel.dashboard.user.User;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.alrerel.dashboard.broadcast.user;
 
+import com.alrerel.dashboard.user.User;
+
 import java.util.ArrayList;
 
 public class IdCondition {

@@ -270,15 +270,14 @@ public final class MessageAttachments {
 
 
         /**
-         * A button or link inside a card; file reuses the ModelBroadcast card attachment file
-         * type.
+         * A button or link inside a card; file is the received file record.
          */
         public static class CardLink {
 
             public String title;
             public String url;
             public String type;
-            public ModelBroadcast.Card.Attachment.File file;
+            public Message.AttachedFile file;
 
         }
     }

@@ -1,5 +1,6 @@
 package com.alrerel.java.models.form;
 
+import com.alrerel.dashboard.broadcast.FormAsset;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,7 +1,7 @@
 package com.alrerel.java.models.form;
 
+import com.alrerel.dashboard.broadcast.FormAsset;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -31,7 +31,7 @@ public class ReplyData {
         @Expose
         public int updatedAt;
 
-        public static LocationData parse(JsonObject reply) {
+        public static LocationData parse(String reply) {
             // A plain Gson instance ignores @Expose, so every field is mapped, including the
             // inherited id.
             Gson gson = new Gson();
@@ -50,7 +50,7 @@ public class ReplyData {
          */
         public FormAsset[] assetInfo;
 
-        public static FileData parse(JsonObject reply) {
+        public static FileData parse(String reply) {
             Gson gson = new Gson();
             return gson.fromJson(reply, ReplyData.FileData.class);
         }
@@ -63,7 +63,7 @@ public class ReplyData {
         public String[] fileNames;
         public FormAsset[] assetInfo;
 
-        public static ImageGroupData parse(JsonObject reply) {
+        public static ImageGroupData parse(String reply) {
             Gson gson = new Gson();
             return gson.fromJson(reply, ReplyData.ImageGroupData.class);
         }
@@ -75,7 +75,7 @@ public class ReplyData {
         @Expose
         public String option_uuid;
 
-        public static OptionData parse(JsonObject reply) {
+        public static OptionData parse(String reply) {
             Gson gson = new Gson();
             return gson.fromJson(reply, ReplyData.OptionData.class);
         }
@@ -85,9 +85,9 @@ public class ReplyData {
     public static class CheckListData extends ReplyData {
         @SerializedName("option_uuids")
         @Expose
-        public String option_uuid;
+        public String[] option_uuid;
 
-        public static CheckListData parse(JsonObject reply) {
+        public static CheckListData parse(String reply) {
             Gson gson = new Gson();
             return gson.fromJson(reply, ReplyData.CheckListData.class);
         }
