@@ -3,7 +3,7 @@
  * so that the library's jobs run on this machine: the socket (Sockets.java), the bot's REST calls
  * and files (this file), and the dashboard API. Every answer is computed from what was sent to it;
  * nothing is kept after it stops. Its addresses come from alrerel_build.properties (base_url,
- * phoenix_url) in the working directory.
+ * phoenix_url) and build.properties (dashboard_base_url) in the working directory.
  */
 package com.alrerel.standin;
 
@@ -104,11 +104,14 @@ public class StandIn {
     public static synchronized StandIn start() throws Exception {
         if (running == null) {
             Properties settings = new Properties();
-            try (InputStream in = new FileInputStream("alrerel_build.properties")) {
-                settings.load(in);
+            for (String file : new String[]{"build.properties", "alrerel_build.properties"}) {
+                try (InputStream in = new FileInputStream(file)) {
+                    settings.load(in);
+                }
             }
             StandIn standIn = new StandIn();
-            standIn.listen(URI.create(settings.getProperty("base_url")), URI.create(settings.getProperty("phoenix_url")));
+            standIn.listen(URI.create(settings.getProperty("base_url")), URI.create(settings.getProperty("phoenix_url")),
+                    URI.create(settings.getProperty("dashboard_base_url")).getPath().replaceAll("/$", ""));
             running = standIn;
         }
         return running;
@@ -119,13 +122,14 @@ public class StandIn {
         System.out.println("Stand-in service running; stop it with Ctrl-C.");
     }
 
-    private void listen(URI base, URI socket) throws Exception {
+    private void listen(URI base, URI socket, String dashboard) throws Exception {
         String s = base.getPath();
         route("POST", s + "/files\\.json", this::upload);
-        route("GET", "(?:" + s + "|/dashboard_api/v1)/files/(\\d+)\\.json", this::download);
+        route("GET", "(?:" + s + "|" + dashboard + "/dashboard_api/v1)/files/(\\d+)\\.json", this::download);
         route("GET", s + "/conversations\\.json", r -> entries(new ArrayList<>(conversations.values()), r));
         route("GET", s + "/conversations/([^/]+)/messages\\.json", r -> entries(conversation(r.path.group(1)).messages, r));
         route("POST", s + "/conversations/one_one_conversation\\.json", this::oneToOneConversation);
+        new Dashboard(this, dashboard);
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext("/", this::serve);
         http.start();
