@@ -184,9 +184,16 @@ class Dashboard {
     }
 
     private List<JsonObject> members(JsonObject group) {
+        List<Integer> ids = new ArrayList<>();
+        group.getAsJsonArray("user_ids").forEach(id -> ids.add(id.getAsInt()));
+        return usersById(ids);
+    }
+
+    /** The users of these ids that exist. */
+    List<JsonObject> usersById(Iterable<Integer> ids) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement id : group.getAsJsonArray("user_ids")) {
-            if (users.containsKey(id.getAsInt())) list.add(users.get(id.getAsInt()));
+        for (int id : ids) {
+            if (users.containsKey(id)) list.add(users.get(id));
         }
         return list;
     }

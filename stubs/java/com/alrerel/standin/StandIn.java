@@ -1,9 +1,10 @@
 /*
  * STAND-IN SERVICE, NOT THE REAL ONE. A small in-memory replacement for the Alrerel chat service,
  * so that the library's jobs run on this machine: the socket (Sockets.java), the bot's REST calls
- * and files (this file), and the dashboard API. Every answer is computed from what was sent to it;
- * nothing is kept after it stops. Its addresses come from alrerel_build.properties (base_url,
- * phoenix_url) and build.properties (dashboard_base_url) in the working directory.
+ * and files (this file), and the dashboard API (Dashboard.java, Broadcasts.java). Every answer is
+ * computed from what was sent to it; nothing is kept after it stops. Its addresses come from
+ * alrerel_build.properties (base_url, phoenix_url) and build.properties (dashboard_base_url) in
+ * the working directory.
  */
 package com.alrerel.standin;
 
@@ -129,7 +130,7 @@ public class StandIn {
         route("GET", s + "/conversations\\.json", r -> entries(new ArrayList<>(conversations.values()), r));
         route("GET", s + "/conversations/([^/]+)/messages\\.json", r -> entries(conversation(r.path.group(1)).messages, r));
         route("POST", s + "/conversations/one_one_conversation\\.json", this::oneToOneConversation);
-        new Dashboard(this, dashboard);
+        new Broadcasts(this, new Dashboard(this, dashboard), dashboard);
         http = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         http.createContext("/", this::serve);
         http.start();

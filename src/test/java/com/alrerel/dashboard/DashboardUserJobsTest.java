@@ -45,9 +45,16 @@ public class DashboardUserJobsTest {
         users = dashboard.getUserManager();
     }
 
-    static User newUser(UserManager users, String firstName) throws IOException {
+    public static User newUser(UserManager users, String firstName) throws IOException {
         String unique = UUID.randomUUID().toString();
         return users.getUser(users.createUser(new NewUser(firstName, "Tester", unique + "@example.com", unique)));
+    }
+
+    /** Uploads as Alrerel does, and gives the stored file's record. */
+    public static JsonObject upload(File file) throws IOException {
+        MultipartUtility upload = new MultipartUtility("http://localhost:47080/s/files.json", "UTF-8", new HashMap<>());
+        upload.addFilePart("data", file);
+        return new Gson().fromJson(upload.finish().get(0), JsonObject.class).getAsJsonObject("file");
     }
 
     @Test
@@ -118,10 +125,7 @@ public class DashboardUserJobsTest {
     public void attachmentIsSavedUnderItsBaseName() throws Exception {
         File file = File.createTempFile("report", ".txt");
         Files.write(file.toPath(), "quarterly".getBytes());
-        HashMap<String, String> headers = new HashMap<>();
-        MultipartUtility upload = new MultipartUtility("http://localhost:47080/s/files.json", "UTF-8", headers);
-        upload.addFilePart("data", file);
-        JsonObject uploaded = new Gson().fromJson(upload.finish().get(0), JsonObject.class).getAsJsonObject("file");
+        JsonObject uploaded = upload(file);
         File folder = Files.createTempDirectory("downloads").toFile();
         assertTrue(dashboard.getAttachmentUtil().downloadAttachment(uploaded.get("uuid").getAsString(), "a/b/saved.txt", folder.getPath()));
         assertEquals("quarterly", Files.readString(new File(folder, "saved.txt").toPath()));
