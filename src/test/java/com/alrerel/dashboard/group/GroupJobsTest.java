@@ -1,8 +1,8 @@
 package com.alrerel.dashboard.group;
 
 import com.alrerel.dashboard.AlrerelDashBoard;
+import com.alrerel.dashboard.DashboardUserJobsTest;
 import com.alrerel.dashboard.message.Message;
-import com.alrerel.dashboard.user.NewUser;
 import com.alrerel.dashboard.user.User;
 import com.alrerel.dashboard.user.UserManager;
 import com.alrerel.java.Alrerel;
@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -42,8 +41,7 @@ public class GroupJobsTest {
     }
 
     User newUser(String firstName) throws Exception {
-        String unique = UUID.randomUUID().toString();
-        return users.getUser(users.createUser(new NewUser(firstName, "Member", unique + "@example.com", unique)));
+        return DashboardUserJobsTest.newUser(users, firstName);
     }
 
     GroupResponse newGroup(String name, User admin) throws Exception {
