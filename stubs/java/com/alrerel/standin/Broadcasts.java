@@ -134,8 +134,9 @@ class Broadcasts {
             }
         }
         response.add("replies", sent.get("replies"));
-        responses.get(card.get("id").getAsInt()).add(response);
-        card.addProperty("replies_count", responses.get(card.get("id").getAsInt()).size());
+        List<JsonObject> answers = responses.get(card.get("id").getAsInt());
+        answers.add(response);
+        card.addProperty("replies_count", answers.size());
         return response;
     }
 }

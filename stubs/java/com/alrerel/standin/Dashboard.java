@@ -137,13 +137,13 @@ class Dashboard {
     private Object userConversations(StandIn.Request request) throws StandIn.NotFound {
         String layerId = user(request.path.group(1)).get("layer_id").getAsString();
         String mode = request.query.get("mode");
-        List<JsonObject> list = new ArrayList<>();
+        List<StandIn.Conversation> list = new ArrayList<>();
         for (StandIn.Conversation conversation : standIn.conversations.values()) {
             if (conversation.layerIds.contains(layerId) && (mode == null || conversation.mode == mode.equals("1"))) {
-                list.add(conversation.json());
+                list.add(conversation);
             }
         }
-        return StandIn.page("conversations", list, request);
+        return StandIn.page("conversations", StandIn.conversationsJson(list), request);
     }
 
     JsonObject group(String id) throws StandIn.NotFound {

@@ -10,7 +10,6 @@ package com.alrerel.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -127,7 +126,7 @@ public class StandIn {
         String s = base.getPath();
         route("POST", s + "/files\\.json", this::upload);
         route("GET", "(?:" + s + "|" + dashboard + "/dashboard_api/v1)/files/(\\d+)\\.json", this::download);
-        route("GET", s + "/conversations\\.json", r -> entries(new ArrayList<>(conversations.values()), r));
+        route("GET", s + "/conversations\\.json", r -> entries(conversationsJson(conversations.values()), r));
         route("GET", s + "/conversations/([^/]+)/messages\\.json", r -> entries(conversation(r.path.group(1)).messages, r));
         route("POST", s + "/conversations/one_one_conversation\\.json", this::oneToOneConversation);
         new Broadcasts(this, new Dashboard(this, dashboard), dashboard);
@@ -202,13 +201,12 @@ public class StandIn {
     }
 
     /** One page of items, as {current_page, total_entries, total_pages, per_page, name: [...]}. */
-    static JsonObject page(String name, List<?> items, Request request) {
+    static JsonObject page(String name, List<JsonObject> items, Request request) {
         int perPage = Math.max(1, request.intQuery("per_page", 25));
         int current = Math.max(1, request.intQuery("page", 1));
         JsonArray array = new JsonArray();
         for (int i = (current - 1) * perPage; i < Math.min(items.size(), current * perPage); i++) {
-            Object item = items.get(i);
-            array.add(item instanceof Conversation ? ((Conversation) item).json() : (JsonElement) item);
+            array.add(items.get(i));
         }
         JsonObject json = new JsonObject();
         json.addProperty("current_page", current);
@@ -219,8 +217,14 @@ public class StandIn {
         return json;
     }
 
-    private static JsonObject entries(List<?> items, Request request) {
+    private static JsonObject entries(List<JsonObject> items, Request request) {
         return page("entries", items, request);
+    }
+
+    static List<JsonObject> conversationsJson(Iterable<Conversation> conversations) {
+        List<JsonObject> list = new ArrayList<>();
+        conversations.forEach(conversation -> list.add(conversation.json()));
+        return list;
     }
 
     Conversation conversation(String uuid) {

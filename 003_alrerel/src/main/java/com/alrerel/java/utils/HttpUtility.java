@@ -36,11 +36,7 @@ public class HttpUtility {
         connection.setRequestMethod(method);
         connection.setRequestProperty("Content-Type", "application/json; charset=" + charset);
         connection.setRequestProperty("Accept", "application/json");
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-        }
+        setHeaders(connection, headers);
     }
 
     public static void setProxy(String host, int port) {
@@ -80,6 +76,14 @@ public class HttpUtility {
         HttpURLConnection connection = (HttpURLConnection) new URL(requestURL).openConnection(proxy);
         connection.setUseCaches(false);
         return connection;
+    }
+
+    static void setHeaders(HttpURLConnection connection, Map<String, String> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
     }
 
     static byte[] read(HttpURLConnection connection) throws IOException {
