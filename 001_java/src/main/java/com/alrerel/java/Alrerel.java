@@ -133,7 +133,7 @@ public class Alrerel extends WebSocketAdapter {
 			// Authenticator calls password.toCharArray() when a proxy asks for credentials.
 			if (userName != null){
 				ProxySettings settings = factory.getProxySettings();
-				settings.setServer(proxyURI + ":" + port);
+				settings.setServer("http://" + proxyURI + ":" + port);
 				settings.setCredentials(userName, password);
 				// This replaces the JVM-wide default Authenticator and http.proxy* system
 				// properties, so it affects all URLConnection traffic in the process, including

@@ -19,9 +19,10 @@ import java.util.Map;
 public class HttpUtility {
 
     /**
-     * Used by every connection opened after setProxy; Proxy.NO_PROXY until then.
+     * Used by every connection opened after setProxy; until then the JVM's default proxy selection
+     * (the http.proxy* system properties) applies.
      */
-    private static Proxy proxy = Proxy.NO_PROXY;
+    private static Proxy proxy;
 
     private final HttpURLConnection connection;
     private final String charset;
@@ -73,7 +74,8 @@ public class HttpUtility {
     }
 
     static HttpURLConnection open(String requestURL) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(requestURL).openConnection(proxy);
+        URL url = new URL(requestURL);
+        HttpURLConnection connection = (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
         connection.setUseCaches(false);
         return connection;
     }
