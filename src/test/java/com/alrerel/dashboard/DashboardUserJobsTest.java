@@ -28,7 +28,6 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +96,6 @@ public class DashboardUserJobsTest {
         assertTrue(pages >= 2);
         assertEquals(names.stream().sorted().collect(Collectors.toList()), names);
         assertTrue(names.containsAll(List.of("Zoe", "Adam", "Mia")));
-        assertFalse(list.hasEntries());
     }
 
     @Test

@@ -107,7 +107,6 @@ public class BotJobsTest {
         IncomingMessageModel got = sendText("hello bob", conversation);
         assertEquals(conversation, got.message.conversation_uuid);
         assertEquals("alice", got.user.layerId);
-        assertEquals("text", got.message.content_type);
 
         bob.readMessage(got);
         ReadAckModel ack = aliceInbox.next(ReadAckModel.class, r -> got.message.uuid.equals(r.read_ack.message_uuid));

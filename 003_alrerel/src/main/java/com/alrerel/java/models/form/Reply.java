@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Represents a Reply to question in Form.
  */
-class Reply {
+public class Reply {
 
 
     @SerializedName("question_id")

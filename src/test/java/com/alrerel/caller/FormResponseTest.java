@@ -1,5 +1,8 @@
-package com.alrerel.java.models.form;
+package com.alrerel.caller;
 
+import com.alrerel.java.models.form.FormResponse;
+import com.alrerel.java.models.form.Question;
+import com.alrerel.java.models.form.ReplyData;
 import com.google.gson.Gson;
 import org.junit.Test;
 
@@ -8,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** Reads the result from outside the form package, as a caller does. */
 public class FormResponseTest {
 
     private static final String JSON = "{\"uuid\":\"fr-1\",\"reference\":7,\"user\":{\"layer_id\":\"L-1\"},"
