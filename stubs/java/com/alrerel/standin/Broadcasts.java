@@ -36,7 +36,7 @@ class Broadcasts {
         standIn.route("POST", v1 + "/broadcast_lists\\.json", this::createList);
         standIn.route("POST", v1 + "/broadcast_cards\\.json", this::createCard);
         standIn.route("GET", v1 + "/broadcast_cards\\.json", this::listCards);
-        standIn.route("GET", v1 + "/broadcast_cards/(\\d+)/preview\\.json", r -> Dashboard.wrap("broadcast_card", card(r.path.group(1))));
+        standIn.route("GET", v1 + "/broadcast_cards/(\\d+)/preview\\.json", r -> StandIn.wrap("broadcast_card", card(r.path.group(1))));
         standIn.route("GET", v1 + "/broadcast_cards/(\\d+)/audience\\.json", r -> StandIn.page("audience", dashboard.usersById(audience(card(r.path.group(1)))), r));
         standIn.route("GET", v1 + "/broadcast_cards/(\\d+)/responses\\.json",
                 r -> StandIn.page("responses", responses.get(card(r.path.group(1)).get("id").getAsInt()), r));
@@ -97,7 +97,7 @@ class Broadcasts {
         }
         cards.put(id, card);
         responses.put(id, new ArrayList<>());
-        return Dashboard.wrap("broadcast_card", summary(card));
+        return StandIn.wrap("broadcast_card", summary(card));
     }
 
     private static JsonObject summary(JsonObject card) {

@@ -31,27 +31,21 @@ class Dashboard {
         standIn.route("POST", v1 + "/users\\.json", this::createUser);
         standIn.route("GET", v1 + "/users\\.json", this::listUsers);
         standIn.route("GET", v1 + "/users/lookup\\.json", this::lookup);
-        standIn.route("GET", v1 + "/users/(\\d+)\\.json", r -> wrap("user", user(r.path.group(1))));
-        standIn.route("PUT", v1 + "/users/(\\d+)\\.json", r -> wrap("user", update(user(r.path.group(1)), r.json().getAsJsonObject("user"))));
-        standIn.route("DELETE", v1 + "/users/(\\d+)\\.json", r -> wrap("user", users.remove(user(r.path.group(1)).get("id").getAsInt())));
+        standIn.route("GET", v1 + "/users/(\\d+)\\.json", r -> StandIn.wrap("user", user(r.path.group(1))));
+        standIn.route("PUT", v1 + "/users/(\\d+)\\.json", r -> StandIn.wrap("user", update(user(r.path.group(1)), r.json().getAsJsonObject("user"))));
+        standIn.route("DELETE", v1 + "/users/(\\d+)\\.json", r -> StandIn.wrap("user", users.remove(user(r.path.group(1)).get("id").getAsInt())));
         standIn.route("PUT", v1 + "/users/(\\d+)/invite\\.json", this::invite);
         standIn.route("GET", v1 + "/users/(\\d+)/conversations\\.json", this::userConversations);
         standIn.route("GET", v1 + "/conversations/([^/]+)/users\\.json",
                 r -> StandIn.page("users", usersOf(standIn.conversation(r.path.group(1)).layerIds), r));
         standIn.route("POST", path + "/dashboard/groups\\.json", this::createGroup);
-        standIn.route("GET", path + "/dashboard/groups/(\\d+)\\.json", r -> wrap("group", group(r.path.group(1))));
-        standIn.route("PUT", path + "/dashboard/groups/(\\d+)\\.json", r -> wrap("group", updateGroup(group(r.path.group(1)), r.json().getAsJsonObject("group"))));
+        standIn.route("GET", path + "/dashboard/groups/(\\d+)\\.json", r -> StandIn.wrap("group", group(r.path.group(1))));
+        standIn.route("PUT", path + "/dashboard/groups/(\\d+)\\.json", r -> StandIn.wrap("group", updateGroup(group(r.path.group(1)), r.json().getAsJsonObject("group"))));
         standIn.route("POST", v1 + "/groups/(\\d+)/group_users\\.json", this::changeMembers);
         standIn.route("GET", v1 + "/groups/(\\d+)/group_users\\.json", r -> StandIn.page("group_users", members(group(r.path.group(1))), r));
         standIn.route("DELETE", v1 + "/groups/(\\d+)/group_users/(\\d+)\\.json", this::removeMember);
         standIn.route("GET", v1 + "/groups\\.json", this::listGroups);
         standIn.route("GET", v1 + "/groups/(\\d+)/messages\\.json", this::groupMessages);
-    }
-
-    static JsonObject wrap(String name, JsonElement value) {
-        JsonObject json = new JsonObject();
-        json.add(name, value);
-        return json;
     }
 
     /** The dashboard user owning a token, made the first time the token is seen. */
@@ -87,7 +81,7 @@ class Dashboard {
         users.put(id, user);
         JsonObject created = new JsonObject();
         created.addProperty("user_id", id);
-        return wrap("user_onboarding", created);
+        return StandIn.wrap("user_onboarding", created);
     }
 
     private Object listUsers(StandIn.Request request) {
@@ -105,7 +99,7 @@ class Dashboard {
     private Object lookup(StandIn.Request request) {
         for (JsonObject user : users.values()) {
             for (Map.Entry<String, String> key : request.query.entrySet()) {
-                if (user.has(key.getKey()) && user.get(key.getKey()).getAsString().equals(key.getValue())) return wrap("user", user);
+                if (user.has(key.getKey()) && user.get(key.getKey()).getAsString().equals(key.getValue())) return StandIn.wrap("user", user);
             }
         }
         return null;
@@ -115,7 +109,7 @@ class Dashboard {
         JsonObject user = user(request.path.group(1));
         user.addProperty("invited", true);
         user.add("invitation", request.json().get("template"));
-        return wrap("user", user);
+        return StandIn.wrap("user", user);
     }
 
     JsonObject userByLayerId(String layerId) {
@@ -160,7 +154,7 @@ class Dashboard {
         StandIn.Conversation conversation = standIn.conversation(UUID.randomUUID().toString());
         group.addProperty("conversation_uuid", conversation.uuid);
         groups.put(id, group);
-        return wrap("group", updateGroup(group, request.json().getAsJsonObject("group")));
+        return StandIn.wrap("group", updateGroup(group, request.json().getAsJsonObject("group")));
     }
 
     /** Takes what the request names; the avatar's size is that of its decoded data. */
@@ -201,7 +195,7 @@ class Dashboard {
     private JsonObject membersJson(JsonObject group) {
         JsonArray array = new JsonArray();
         members(group).forEach(array::add);
-        return wrap("group_users", array);
+        return StandIn.wrap("group_users", array);
     }
 
     /** {"group":{"user_ids":[...]}} adds members; {"group":{"owner_id"}} makes one the admin. */

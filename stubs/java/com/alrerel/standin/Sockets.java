@@ -6,6 +6,7 @@
 package com.alrerel.standin;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -68,9 +69,7 @@ class Sockets extends WebSocketServer {
         } else if (event.equals("message")) {
             synchronized (standIn) {
                 if (payload.has("activity")) {
-                    JsonObject activity = new JsonObject();
-                    activity.add("activity", payload.get("activity"));
-                    sendToOthers(conn, activity);
+                    sendToOthers(conn, StandIn.wrap("activity", payload.get("activity")));
                 } else if (payload.has("read_ack")) {
                     readAck(peer, payload.getAsJsonObject("read_ack"));
                 } else if (payload.has("message")) {
@@ -81,9 +80,7 @@ class Sockets extends WebSocketServer {
                     pnNative.add("message", delivered);
                     pnNative.add("user", user);
                     pnNative.add("conversation", standIn.conversation(message.get("conversation_uuid").getAsString()).json());
-                    JsonObject out = new JsonObject();
-                    out.add("pn_native", pnNative);
-                    sendToOthers(conn, out);
+                    sendToOthers(conn, StandIn.wrap("pn_native", pnNative));
                 }
             }
         }
@@ -100,10 +97,7 @@ class Sockets extends WebSocketServer {
         ack.addProperty("conversation_uuid", conversationUuid);
         ack.addProperty("message_uuid", messageUuid);
         ack.add("read_at", readAck.get("read_at"));
-        JsonObject user = new JsonObject();
-        user.addProperty("layer_id", reader.layerId);
-        JsonObject out = new JsonObject();
-        out.add("user", user);
+        JsonObject out = StandIn.wrap("user", StandIn.wrap("layer_id", new JsonPrimitive(reader.layerId)));
         out.add("read_ack", ack);
         String authorId = author.get("layer_id").getAsString();
         for (WebSocket socket : getConnections()) {

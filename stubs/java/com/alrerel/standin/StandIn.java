@@ -10,8 +10,10 @@ package com.alrerel.standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -200,6 +202,13 @@ public class StandIn {
         return json.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** {name: value} */
+    static JsonObject wrap(String name, JsonElement value) {
+        JsonObject json = new JsonObject();
+        json.add(name, value);
+        return json;
+    }
+
     /** One page of items, as {current_page, total_entries, total_pages, per_page, name: [...]}. */
     static JsonObject page(String name, List<JsonObject> items, Request request) {
         int perPage = Math.max(1, request.intQuery("per_page", 25));
@@ -262,9 +271,7 @@ public class StandIn {
             file.contentType = type.find() ? type.group(1) : "application/octet-stream";
             file.bytes = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
             files.put(file.uuid, file);
-            JsonObject record = new JsonObject();
-            record.add("file", fileRecord(file));
-            return record;
+            return wrap("file", fileRecord(file));
         }
         throw new IOException("no part named data");
     }
@@ -285,9 +292,7 @@ public class StandIn {
                 key -> conversation(UUID.randomUUID().toString()).uuid);
         JsonObject conversation = new JsonObject();
         conversation.addProperty("uuid", uuid);
-        JsonObject json = new JsonObject();
-        json.add("conversation", conversation);
-        return json;
+        return wrap("conversation", conversation);
     }
 
     /** Stores a message sent over the socket by layerId and gives it in the shape sockets receive. */
@@ -301,9 +306,7 @@ public class StandIn {
         message.addProperty("content_type", sent.has("content_type") ? sent.get("content_type").getAsString() : "text");
         message.add("content", sent.has("content") ? sent.get("content") : JsonNull.INSTANCE);
         message.add("attachments", sent.has("attachments") ? sent.get("attachments") : JsonNull.INSTANCE);
-        JsonObject user = new JsonObject();
-        user.addProperty("layer_id", layerId);
-        message.add("user", user);
+        message.add("user", wrap("layer_id", new JsonPrimitive(layerId)));
         conversation.messages.add(message);
         return message;
     }
