@@ -49,6 +49,11 @@ public class DashboardUserJobsTest {
         return users.getUser(users.createUser(new NewUser(firstName, "Tester", unique + "@example.com", unique)));
     }
 
+    /** The users' ids, sorted. */
+    public static List<Integer> ids(List<? extends User> users) {
+        return users.stream().map(User::getId).sorted().collect(Collectors.toList());
+    }
+
     /** Uploads as Alrerel does, and gives the stored file's record. */
     public static JsonObject upload(File file) throws IOException {
         MultipartUtility upload = new MultipartUtility("http://localhost:47080/s/files.json", "UTF-8", new HashMap<>());
@@ -112,9 +117,7 @@ public class DashboardUserJobsTest {
         UserConversationResponse mine = new UserConversationResponse(first.getId());
         List<ConversationItem> items = mine.getEntries();
         assertTrue(items.stream().anyMatch(c -> conversation.equals(c.uuid)));
-        List<Integer> members = new ConversationMemberResponse(conversation).getEntries().stream()
-                .map(User::getId).sorted().collect(Collectors.toList());
-        assertEquals(List.of(first.getId(), second.getId()), members);
+        assertEquals(List.of(first.getId(), second.getId()), ids(new ConversationMemberResponse(conversation).getEntries()));
         String oneToOne = users.getOneToOneConversation(second.layer_id, "token-nina");
         assertEquals(oneToOne, users.getOneToOneConversation(second.layer_id, "token-nina"));
     }

@@ -76,10 +76,6 @@ public class BroadcastJobsTest {
         announcement = dashboard.sendBroadcast(news);
     }
 
-    static List<Integer> ids(List<User> users) {
-        return users.stream().map(User::getId).sorted().collect(Collectors.toList());
-    }
-
     @Test
     public void listAndCardsAreCreatedForTheListsUsers() {
         assertEquals("Staff", list.getName());
@@ -103,7 +99,7 @@ public class BroadcastJobsTest {
         JsonObject poll = new Gson().toJsonTree(questions.get(0)).getAsJsonObject();
         assertEquals("Park", poll.getAsJsonArray("options").get(1).getAsJsonObject().get("label").getAsString());
 
-        assertEquals(ids(members), ids(new BroadcastAudienceResponse(custom.getId()).getEntries()));
+        assertEquals(DashboardUserJobsTest.ids(members), DashboardUserJobsTest.ids(new BroadcastAudienceResponse(custom.getId()).getEntries()));
     }
 
     @Test

@@ -51,10 +51,6 @@ public class GroupJobsTest {
         return groups.createGroup(group);
     }
 
-    static List<Integer> ids(List<? extends User> users) {
-        return users.stream().map(User::getId).sorted().collect(Collectors.toList());
-    }
-
     @Test
     public void groupIsCreatedWithAvatarAndAdminThenUpdatedAndRead() throws Exception {
         User admin = newUser("Greta");
@@ -84,11 +80,11 @@ public class GroupJobsTest {
         User admin = newUser("Hana"), member = newUser("Ivan");
         GroupResponse group = newGroup("Crew", admin);
         groups.addMemberToGroup(group.getId(), new ArrayList<>(List.of(member.getId())));
-        assertEquals(ids(List.of(admin, member)), ids(new GroupMembersResponse(group.getId()).getEntries()));
+        assertEquals(DashboardUserJobsTest.ids(List.of(admin, member)), DashboardUserJobsTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
         groups.changeAdmin(group.getId(), member.getId());
         assertEquals(member.getId(), groups.getGroup(group.getId()).admin_id);
         groups.removeMemberFromGroup(group.getId(), admin.getId());
-        assertEquals(List.of(member.getId()), ids(new GroupMembersResponse(group.getId()).getEntries()));
+        assertEquals(List.of(member.getId()), DashboardUserJobsTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
     }
 
     @Test
