@@ -2,6 +2,7 @@ package com.alrerel.java.attachments;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -143,9 +144,9 @@ public class CardAttachment {
     static public class SendMessageDeeplink extends DeepLink {
         public SendMessageDeeplink(String title, String message) {
             this.title = title;
-            // The message is inserted as given, without URL encoding, unlike the form name in
-            // SendFormToConversationDeeplink.
-            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT, message);
+            // The message is percent-encoded, a space as %20, so it stays one path segment.
+            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT,
+                URLEncoder.encode(message, StandardCharsets.UTF_8).replace("+", "%20"));
         }
     }
 

@@ -25,10 +25,12 @@ import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -177,16 +179,12 @@ public class BotJobsTest {
         card.setShowcaseImage(picture);
         card.addLink(new CardAttachment.WebpageCardLink("Site", "http://localhost/site"));
         card.addLink(new CardAttachment.FileCardLink("Leaflet", leaflet));
+        card.addLink(new CardAttachment.SendMessageDeeplink("Ask", "Is 5 & 6 + 7? #1"));
         card.addInput(new CardAttachment.TextInput("Name", "your name"));
         card.addInput(new CardAttachment.DateInput("Day"));
         alice.sendCardAttachment(card, "c-card");
 
-        JsonObject sent = app.next(f -> f.getAsJsonObject("payload").has("pn_native")
-                && "default_card".equals(f.getAsJsonObject("payload").getAsJsonObject("pn_native")
-                .getAsJsonObject("message").get("content_type").getAsString()))
-                .getAsJsonObject("payload").getAsJsonObject("pn_native").getAsJsonObject("message")
-                .getAsJsonObject("attachments").getAsJsonObject("default_card");
-        assertEquals("Menu", sent.get("title").getAsString());
+        JsonObject sent = sentCard(app, "Menu");
         JsonObject size = sent.getAsJsonObject("showcase_image_meta").getAsJsonObject("mobile");
         assertEquals(Arrays.asList(4, 3), Arrays.asList(size.get("width").getAsInt(), size.get("height").getAsInt()));
         File copy = File.createTempFile("copy", ".png");
@@ -198,6 +196,36 @@ public class BotJobsTest {
         assertEquals("read me", new String(Files.readAllBytes(copy.toPath())));
         assertEquals(2, sent.getAsJsonArray("inputs").get(1).getAsJsonObject().get("position").getAsInt());
         assertEquals("date", sent.getAsJsonArray("inputs").get(1).getAsJsonObject().get("type").getAsString());
+        String link = sent.getAsJsonArray("links").get(2).getAsJsonObject().get("url").getAsString();
+        assertEquals("messages/new/Is 5 & 6 + 7? #1", new URI(link).getFragment());
+        app.close();
+    }
+
+    /** The card with this title that the app is sent. */
+    static JsonObject sentCard(RawSocket app, String title) throws InterruptedException {
+        Function<JsonObject, JsonObject> card = f -> f.getAsJsonObject("payload").getAsJsonObject("pn_native")
+                .getAsJsonObject("message").getAsJsonObject("attachments").getAsJsonObject("default_card");
+        return card.apply(app.next(f -> f.getAsJsonObject("payload").has("pn_native")
+                && "default_card".equals(f.getAsJsonObject("payload").getAsJsonObject("pn_native")
+                .getAsJsonObject("message").get("content_type").getAsString())
+                && title.equals(card.apply(f).get("title").getAsString())));
+    }
+
+    @Test
+    public void cardIsSentWhenItsShowcaseImageIsNoPictureOrCannotBeUploaded() throws Exception {
+        RawSocket app = new RawSocket("frank");
+        File words = File.createTempFile("words", ".png");
+        Files.write(words.toPath(), "no picture".getBytes());
+        File gone = new File(words.getParentFile(), "gone-" + UUID.randomUUID() + ".png");
+        for (File showcase : new File[]{words, gone}) {
+            CardAttachment card = new CardAttachment();
+            card.setTitle(showcase.getName());
+            card.setShowcaseImage(showcase);
+            alice.sendCardAttachment(card, "c-card");
+            JsonObject sent = sentCard(app, showcase.getName());
+            assertFalse(sent.has("showcase_image_meta"));
+            assertEquals(showcase.exists(), sent.get("showcase_image_uuid").getAsInt() > 0);
+        }
         app.close();
     }
 

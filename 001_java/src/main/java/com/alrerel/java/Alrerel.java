@@ -106,10 +106,14 @@ public class Alrerel extends WebSocketAdapter {
 				// The classpath copy of alrerel_build.properties wins; the file in the working
 				// directory is tried only when the resource load throws. If both fail, the
 				// constructor throws a RuntimeException.
-				prop.load(getClass().getResourceAsStream("/alrerel_build.properties"));
+				try (InputStream in = getClass().getResourceAsStream("/alrerel_build.properties")) {
+					prop.load(in);
+				}
 			} catch (Exception e) {
 				System.out.println("loading from local properties");
-				prop.load(new FileInputStream( new File("alrerel_build.properties")));
+				try (InputStream in = new FileInputStream( new File("alrerel_build.properties"))) {
+					prop.load(in);
+				}
 			}
 			// These assignments write static fields, so every Alrerel instance, including ones
 			// built earlier, uses the URLs from the most recent constructor call.
@@ -129,8 +133,7 @@ public class Alrerel extends WebSocketAdapter {
 			WebSocketFactory factory = new WebSocketFactory();
 			SSLContext context = SSLContext.getDefault();
 			factory.setSSLContext(context);
-			// Proxy setup depends only on userName; password must be non-null too, because the
-			// Authenticator calls password.toCharArray() when a proxy asks for credentials.
+			// Proxy setup depends only on userName; a null password is given to a proxy as empty.
 			if (userName != null){
 				ProxySettings settings = factory.getProxySettings();
 				settings.setServer("http://" + proxyURI + ":" + port);
@@ -142,13 +145,13 @@ public class Alrerel extends WebSocketAdapter {
 				    @Override
 					public PasswordAuthentication getPasswordAuthentication() {
 				        return new PasswordAuthentication (
-				          userName, password.toCharArray());
+				          userName, (password == null ? "" : password).toCharArray());
 				    }
 				});
 				System.setProperty("http.proxyHost", proxyURI);
 				System.setProperty("http.proxyPort", String.valueOf(port));
 				System.setProperty("http.proxyUser", userName);
-				System.setProperty("http.proxyPassword", password);
+				if (password != null) System.setProperty("http.proxyPassword", password);
 
 			}
 			// The 60000 ms value is the connect timeout for the socket.
@@ -315,25 +318,29 @@ public class Alrerel extends WebSocketAdapter {
 	public void sendCardAttachment(CardAttachment cardAttachment, String conversationUUID){
 		// upload showcase image if exists to alrerel files service
 		if(cardAttachment.getShowcaseImageFile() != null){
-			// uploadFile returns null on an IOException or an empty response, and jsonObject.get
-			// below would then throw a NullPointerException.
+			// uploadFile returns null on an IOException or an empty response; the card is then sent
+			// without its showcase image.
 			JsonObject jsonObject = uploadFile(cardAttachment.getShowcaseImageFile());
 			{
-				// retrieve width and height
+				// retrieve width and height; ImageIO.read gives null for a format it cannot read
 				try {
 					final BufferedImage bimg = ImageIO.read(cardAttachment.getShowcaseImageFile());
-					int width          = bimg.getWidth();
-					int height         = bimg.getHeight();
-					cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(width, height);
+					if (bimg != null) {
+						int width          = bimg.getWidth();
+						int height         = bimg.getHeight();
+						cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(width, height);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			int attachmentUUID = jsonObject.get("uuid").getAsInt();
-			String attachmentName = jsonObject.get("name").getAsString();
-			int attachmentSize = jsonObject.get("size").getAsInt();
-			// Only the uuid is copied into the card; the name and size read above are not used.
-			cardAttachment.setShowcaseImageUUID(attachmentUUID);
+			if (jsonObject != null) {
+				int attachmentUUID = jsonObject.get("uuid").getAsInt();
+				String attachmentName = jsonObject.get("name").getAsString();
+				int attachmentSize = jsonObject.get("size").getAsInt();
+				// Only the uuid is copied into the card; the name and size read above are not used.
+				cardAttachment.setShowcaseImageUUID(attachmentUUID);
+			}
 		}
 		if(cardAttachment.getLinks() != null) {
 			for(CardAttachment.CardLink link : cardAttachment.getLinks()) {
@@ -428,8 +435,7 @@ public class Alrerel extends WebSocketAdapter {
 		String mimeType = null;
 		// When the upload fails, nothing is sent and the caller is not told.
 		if(jsonObject != null){
-			try {
-				InputStream is = new BufferedInputStream(new FileInputStream(fileAttachment.getFile()));
+			try (InputStream is = new BufferedInputStream(new FileInputStream(fileAttachment.getFile()))) {
 				// Content sniffing is tried first. Then the file extension after the last dot is
 				// used, but only if the dot is not the final character ("a.png" gives "png"; "a."
 				// is skipped). Otherwise the literal "file" is used. If reading throws, mimeType

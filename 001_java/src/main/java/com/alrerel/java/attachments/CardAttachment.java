@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -260,8 +261,9 @@ public class CardAttachment {
     public static class SendMessageDeeplink extends DeepLink {
         public SendMessageDeeplink(String title, String message) {
             this.title = title;
-            // The message is inserted as given, with no encoding.
-            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT, message);
+            // The message is percent-encoded, a space as %20, so it stays one path segment.
+            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT,
+                URLEncoder.encode(message, StandardCharsets.UTF_8).replace("+", "%20"));
         }
     }
 
@@ -655,8 +657,8 @@ public class CardAttachment {
                         }
                     }
                 }
-                // Drops the trailing ", " left after the last option.
-                return sb.substring(0, sb.length() - separator.length());
+                // Drops the trailing ", " left after the last option, if any option matched.
+                return sb.toString().endsWith(separator) ? sb.substring(0, sb.length() - separator.length()) : sb.toString();
             }
             return null;
         }
