@@ -2,6 +2,7 @@ package com.alrerel.java.attachments;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -153,9 +154,9 @@ public class CardAttachment {
 
         public SendMessageDeeplink(String linkTitle, String message){
             this.title = linkTitle;
-            // The message is inserted into the URL as given, without encoding, so characters such
-            // as spaces or '#' reach the deeplink unchanged.
-            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT, message);
+            // The message is percent-encoded, a space as %20, so it stays one path segment.
+            this.url = String.format(DEEPLINK_SEND_MESSAGE_FORMAT,
+                URLEncoder.encode(message, StandardCharsets.UTF_8).replace("+", "%20"));
         }
     }
 

@@ -46,7 +46,7 @@ public class DashboardUserJobsTest {
 
     public static User newUser(UserManager users, String firstName) throws IOException {
         String unique = UUID.randomUUID().toString();
-        return users.getUser(users.createUser(new NewUser(firstName, "Tester", unique + "@example.com", unique)));
+        return users.getUser(users.createUser(new NewUser(firstName, "Tester", "staff+" + unique + "@example.com", "+" + unique)));
     }
 
     /** The users' ids, sorted. */

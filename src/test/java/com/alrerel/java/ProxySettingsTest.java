@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Proxy settings are JVM-wide, so this class runs in a JVM of its own (surefire reuseForks false). */
@@ -85,7 +86,9 @@ public class ProxySettingsTest {
         bot.sendFileAttachment(new FileAttachment(notes), "c-proxy");
         assertTrue(proxy.requests.toString(), proxy.requests.contains("POST http://localhost:47080/s/files.json HTTP/1.1"));
 
-        AlrerelDashBoard.createWithProxySettings("token-admin", "puser", "ppass", "localhost", port).getDashboardUser();
+        int admin = AlrerelDashBoard.createWithProxySettings("token-admin", "puser", "ppass", "localhost", port).getDashboardUser().getId();
         assertTrue(proxy.requests.toString(), proxy.requests.stream().anyMatch(r -> r.contains("/dashboard_api/v1/session.json")));
+        // a proxy that takes no credentials
+        assertEquals(admin, AlrerelDashBoard.createWithProxySettings("token-admin", null, null, "localhost", port).getDashboardUser().getId());
     }
 }

@@ -18,10 +18,13 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -112,8 +115,8 @@ public class AlrerelDashBoard implements Provider {
     }
 
     /**
-     * Any exception here is only printed. If it happens before headers is assigned, headers stays
-     * null for the life of this instance.
+     * Any exception here is thrown on as a RuntimeException, so no instance is made without its
+     * settings and headers.
      */
     private void init() {
     	try {
@@ -123,25 +126,29 @@ public class AlrerelDashBoard implements Provider {
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     public PasswordAuthentication getPasswordAuthentication() {
-                        return new PasswordAuthentication(proxyUsername, proxyPassword.toCharArray());
+                        return new PasswordAuthentication(proxyUsername, (proxyPassword == null ? "" : proxyPassword).toCharArray());
                     }
                 });
                 HttpUtility.setProxy(proxyURI, proxyPort);
 
                 System.setProperty("http.proxyHost", proxyURI);
                 System.setProperty("http.proxyPort", String.valueOf(proxyPort));
-                System.setProperty("http.proxyUser", proxyUsername);
-                System.setProperty("http.proxyPassword", proxyPassword);
+                if (proxyUsername != null) System.setProperty("http.proxyUser", proxyUsername);
+                if (proxyPassword != null) System.setProperty("http.proxyPassword", proxyPassword);
             }
     		
 	    	Properties properties = new Properties();
 	    	// The build.properties on the classpath wins; the file in the working directory is
 	    	// read only when the classpath load throws.
 	    	try {
-	    		properties.load(this.getClass().getResourceAsStream("/build.properties"));
+	    		try (InputStream in = this.getClass().getResourceAsStream("/build.properties")) {
+	    			properties.load(in);
+	    		}
 	    	} catch (Exception e) {
 				System.out.println("loading from local properties");
-	    		properties.load(new FileInputStream(new File("build.properties")));
+	    		try (InputStream in = new FileInputStream(new File("build.properties"))) {
+	    			properties.load(in);
+	    		}
 	    	}
 	    	
 	    	DASHBOARD_SERVER_BASE_URL = properties.getProperty("dashboard_base_url");
@@ -156,7 +163,7 @@ public class AlrerelDashBoard implements Provider {
 	    	headers = new HashMap<String, String>();
 	        headers.put("Access-Token", mAccessToken);
     	} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
     }
 
@@ -189,8 +196,7 @@ public class AlrerelDashBoard implements Provider {
 
     /**
      * The reply is a list and only its first entry is returned, so an empty list throws
-     * IndexOutOfBoundsException. The email is appended unencoded, and URI.create throws
-     * IllegalArgumentException for characters such as spaces.
+     * IndexOutOfBoundsException. The email is URL-encoded into the query.
      */
     private User autoCompleteByEmail (String email) throws IOException {
     	StringBuilder builder = new StringBuilder();
@@ -198,7 +204,7 @@ public class AlrerelDashBoard implements Provider {
     	builder.append("dashboard/users/autocomplete.json");
     	builder.append("?");
     	builder.append("q=");
-    	builder.append(email);
+    	builder.append(URLEncoder.encode(email, StandardCharsets.UTF_8));
     	builder.append("&");
     	
     	HttpUtility httpUtility = new HttpUtility(URI.create(builder.toString()).toString(), defaultCharset, headers, "GET");
@@ -212,8 +218,7 @@ public class AlrerelDashBoard implements Provider {
     
     /**
      * An empty body means no match and raises "User not found"; otherwise the user is read from
-     * the "user" field. The email goes into the query unencoded, so characters illegal in a URI
-     * make URI.create throw.
+     * the "user" field. The email is URL-encoded, so a "+" in it reaches the server as "+".
      */
     public User findUserByEmail(String email) throws Exception {
     	StringBuilder builder = new StringBuilder();
@@ -221,7 +226,7 @@ public class AlrerelDashBoard implements Provider {
     	builder.append("dashboard_api/v1/users/lookup.json");
     	builder.append("?");
     	builder.append("email=");
-    	builder.append(email);
+    	builder.append(URLEncoder.encode(email, StandardCharsets.UTF_8));
     	
     	HttpUtility httpUtility = new HttpUtility(URI.create(builder.toString()).toString(), defaultCharset, headers, "GET");
     	String responseBody = httpUtility.getResponseBody();
@@ -267,7 +272,7 @@ public class AlrerelDashBoard implements Provider {
     	builder.append("dashboard_api/v1/users/lookup.json");
     	builder.append("?");
     	builder.append("phone=");
-    	builder.append(phone);
+    	builder.append(URLEncoder.encode(phone, StandardCharsets.UTF_8));
     	
     	HttpUtility httpUtility = new HttpUtility(URI.create(builder.toString()).toString(), defaultCharset, headers, "GET");
     	String responseBody = httpUtility.getResponseBody();
@@ -312,7 +317,7 @@ public class AlrerelDashBoard implements Provider {
      */
     public JsonObject getBroadcastAudience(int cardId, int current_page, int perPage) throws IOException {
 		HttpUtility httpUtility = new HttpUtility(getDashboardServerBaseUrl() 
-        		+ "/dashboard_api/v1/broadcast_cards/"+cardId+"/audience.json?page="+current_page+"&per_page="+25, 
+        		+ "/dashboard_api/v1/broadcast_cards/"+cardId+"/audience.json?page="+current_page+"&per_page="+perPage, 
         		getDefaultCharset(), getHeaders(), "GET");
         String responseBody = httpUtility.getResponseBody();
         return gson.fromJson(responseBody, JsonObject.class);
@@ -320,7 +325,7 @@ public class AlrerelDashBoard implements Provider {
     
     public JsonObject getAllBroadcastCards(int dashboardUserId, int current_page, int perPage) throws IOException {
 		HttpUtility httpUtility = new HttpUtility(getDashboardServerBaseUrl() 
-        		+ "/dashboard_api/v1/broadcast_cards.json?dashboard_user_id="+dashboardUserId+"&page="+current_page+"&per_page="+25, 
+        		+ "/dashboard_api/v1/broadcast_cards.json?dashboard_user_id="+dashboardUserId+"&page="+current_page+"&per_page="+perPage, 
         		getDefaultCharset(), getHeaders(), "GET");
         String responseBody = httpUtility.getResponseBody();
         return gson.fromJson(responseBody, JsonObject.class);

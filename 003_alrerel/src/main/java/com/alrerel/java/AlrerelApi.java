@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +45,13 @@ public class AlrerelApi {
         // Build properties come from the classpath, or from the working directory if not bundled
         Properties prop = new Properties();
         try {
-            prop.load(AlrerelApi.class.getResourceAsStream("/alrerel_build.properties"));
+            try (InputStream in = AlrerelApi.class.getResourceAsStream("/alrerel_build.properties")) {
+                prop.load(in);
+            }
         } catch (Exception e1) {
             System.out.println("loading from local properties");
-            try {
-                prop.load(new FileInputStream(new File( "alrerel_build.properties")));
+            try (InputStream in = new FileInputStream(new File( "alrerel_build.properties"))) {
+                prop.load(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

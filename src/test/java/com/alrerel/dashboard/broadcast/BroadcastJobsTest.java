@@ -14,6 +14,7 @@ import com.alrerel.dashboard.broadcast.user.BroadcastAudienceResponse;
 import com.alrerel.dashboard.broadcast.user.BroadcastList;
 import com.alrerel.dashboard.broadcast.user.BroadcastListModel;
 import com.alrerel.dashboard.broadcast.user.BroadcastListUtil;
+import com.alrerel.dashboard.broadcast.user.Config;
 import com.alrerel.dashboard.user.User;
 import com.alrerel.java.utils.HttpUtility;
 import com.alrerel.standin.StandIn;
@@ -87,6 +88,13 @@ public class BroadcastJobsTest {
     }
 
     @Test
+    public void listWithItsOwnConfigTakesExternalUsers() throws Exception {
+        BroadcastList guests = new BroadcastList("Guests", new Config());
+        guests.addExternalUser(members.get(2));
+        assertEquals("Guests", BroadcastListUtil.createBroadcastList(guests).getName());
+    }
+
+    @Test
     public void cardsPreviewAndAudienceAreReadBack() throws Exception {
         AllBroadcastCardsResponse cards = new AllBroadcastCardsResponse(dashboard.getDashboardUser().getId());
         List<Integer> cardIds = cards.getEntries().stream().map(BroadcastCardResponse::getId).collect(Collectors.toList());
@@ -100,6 +108,8 @@ public class BroadcastJobsTest {
         assertEquals("Park", poll.getAsJsonArray("options").get(1).getAsJsonObject().get("label").getAsString());
 
         assertEquals(DashboardUserJobsTest.ids(members), DashboardUserJobsTest.ids(new BroadcastAudienceResponse(custom.getId()).getEntries()));
+        assertEquals(2, dashboard.getBroadcastAudience(custom.getId(), 1, 2).getAsJsonArray("audience").size());
+        assertEquals(1, dashboard.getAllBroadcastCards(dashboard.getDashboardUser().getId(), 1, 1).getAsJsonArray("broadcast_cards").size());
     }
 
     @Test

@@ -12,18 +12,20 @@ public class Poll extends Question {
 	}
 
 	/**
-	 * Position is both the list index and the stored value; after inserts or removes they can
-	 * drift apart.
+	 * Position is both the list index and the stored value; inserts and removes renumber the
+	 * options after them.
 	 */
 	public void addOption(int position, String label) {
 		if (label != null && !label.isEmpty())
 			options.add(position, new Option(position, label));
 		else
 			throw new RuntimeException("Label can't be null or empty");
+		numberOptions();
 	}
 
 	public void removeOption(int position) {
 		options.remove(position);
+		numberOptions();
 	}
 
 	/**

@@ -42,6 +42,14 @@ public class Question {
 		this.type = type.value;
 	}
 
+	/**
+	 * Gives each option its list index as position again, after an insert or remove.
+	 */
+	void numberOptions() {
+		for (int i = 0; i < options.size(); i++)
+			options.get(i).position = i;
+	}
+
 	public void setTitle(String title) {
 		this.title = title;
 	}

@@ -35,14 +35,14 @@ public class BroadcastList {
 		config = new Config();
 	}
 
-	/**
-	 * Builds no external container, so addExternalUser then fails with IndexOutOfBoundsException.
-	 */
 	public BroadcastList(String name, Config config) {
 		this.name = name;
 		AudienceContainer container = new AudienceContainer();
 		container.condition = new Condition();
 		internalAudience.add(container);
+		AudienceContainerExt extContainer = new AudienceContainerExt();
+		extContainer.condition = new ExtCondition();
+		externalAudience.add(extContainer);
 		this.config = config;
 	}
 
