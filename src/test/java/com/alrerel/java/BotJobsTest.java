@@ -203,11 +203,10 @@ public class BotJobsTest {
 
     /** The card with this title that the app is sent. */
     static JsonObject sentCard(RawSocket app, String title) throws InterruptedException {
-        Function<JsonObject, JsonObject> card = f -> f.getAsJsonObject("payload").getAsJsonObject("pn_native")
-                .getAsJsonObject("message").getAsJsonObject("attachments").getAsJsonObject("default_card");
+        Function<JsonObject, JsonObject> message = f -> f.getAsJsonObject("payload").getAsJsonObject("pn_native").getAsJsonObject("message");
+        Function<JsonObject, JsonObject> card = f -> message.apply(f).getAsJsonObject("attachments").getAsJsonObject("default_card");
         return card.apply(app.next(f -> f.getAsJsonObject("payload").has("pn_native")
-                && "default_card".equals(f.getAsJsonObject("payload").getAsJsonObject("pn_native")
-                .getAsJsonObject("message").get("content_type").getAsString())
+                && "default_card".equals(message.apply(f).get("content_type").getAsString())
                 && title.equals(card.apply(f).get("title").getAsString())));
     }
 
