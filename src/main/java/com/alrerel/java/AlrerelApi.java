@@ -81,9 +81,9 @@ public class AlrerelApi {
      */
     public List<Conversation> getConversations(int currentPage, int perPage) {
         try {
-            HttpUtility multipart = new HttpUtility(SERVER_BASE_URL + "/conversations.json?page=" + currentPage + "&per_page=" + perPage, defaultCharset, headers, "GET");
+            HttpUtility httpUtility = new HttpUtility(SERVER_BASE_URL + "/conversations.json?page=" + currentPage + "&per_page=" + perPage, defaultCharset, headers, "GET");
 
-            String response = multipart.getResponseBody();
+            String response = httpUtility.getResponseBody();
             JsonObject jsonResponse = gson.fromJson(response, JsonObject.class);
             // A response without an "entries" array gives null here and the toString call then
             // throws NullPointerException, which the IOException handler does not catch.
@@ -104,9 +104,9 @@ public class AlrerelApi {
     public List<IncomingMessageModel.Message> getMessages(int currentPage, int perPage, String conversationUuid) {
         try {
             // The conversation uuid is concatenated into the path as given, without URL encoding.
-            HttpUtility multipart = new HttpUtility(SERVER_BASE_URL + "/conversations/" + conversationUuid + "/messages.json?page=" + currentPage + "&per_page=" + perPage, defaultCharset, headers, "GET");
+            HttpUtility httpUtility = new HttpUtility(SERVER_BASE_URL + "/conversations/" + conversationUuid + "/messages.json?page=" + currentPage + "&per_page=" + perPage, defaultCharset, headers, "GET");
 
-            String response = multipart.getResponseBody();
+            String response = httpUtility.getResponseBody();
             System.out.println(response);
             JsonObject jsonResponse = gson.fromJson(response, JsonObject.class);
             JsonArray jsonEntries = jsonResponse.getAsJsonArray("entries");

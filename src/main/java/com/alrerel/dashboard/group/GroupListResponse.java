@@ -23,10 +23,10 @@ public class GroupListResponse extends PaginatedResponse<Group> {
         total_entries = response.get("total_entries").getAsInt();
         total_pages = response.get("total_pages").getAsInt();
         JsonArray jsonArray =  response.getAsJsonArray("groups");
-        Type t2 = new TypeToken<ArrayList<Group>>() {}.getType();
+        Type listType = new TypeToken<ArrayList<Group>>() {}.getType();
         // Gson fills Group's fields by reflection. Fields the JSON lacks keep Java defaults, so id
         // stays 0 when absent.
-        ArrayList<Group> groups = new Gson().fromJson(jsonArray.toString(),t2);
+        ArrayList<Group> groups = new Gson().fromJson(jsonArray.toString(),listType);
         System.out.println( "getListOf groups response: "+groups.size());
         return groups;
     }

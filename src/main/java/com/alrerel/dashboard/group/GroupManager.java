@@ -37,10 +37,10 @@ public class GroupManager {
         jsonObject.add("group", jsonElement);
 
         String response= httpUtility.getResponse(jsonObject.toString());
-        JsonObject intmdtJsonObject = gson.fromJson(response, JsonObject.class);
+        JsonObject responseJson = gson.fromJson(response, JsonObject.class);
         // getAsJsonObject returns null when the reply has no "group" key, and the next line then
         // throws NullPointerException.
-        JsonObject groupObject =  intmdtJsonObject.getAsJsonObject("group");
+        JsonObject groupObject =  responseJson.getAsJsonObject("group");
         return gson.fromJson(groupObject.toString(), GroupResponse.class);
     }
 
@@ -53,8 +53,8 @@ public class GroupManager {
         jsonObject.add("group", jsonElement);
 
         String response= httpUtility.getResponse(jsonObject.toString());
-        JsonObject intmdtJsonObject = gson.fromJson(response, JsonObject.class);
-        JsonObject groupObject =  intmdtJsonObject.getAsJsonObject("group");
+        JsonObject responseJson = gson.fromJson(response, JsonObject.class);
+        JsonObject groupObject =  responseJson.getAsJsonObject("group");
         return gson.fromJson(groupObject.toString(), GroupResponse.class);
     }
 
@@ -63,8 +63,8 @@ public class GroupManager {
 
         // GET requests read the body with getResponseBody. Calls that send a body use getResponse.
         String response= httpUtility.getResponseBody();
-        JsonObject intmdtJsonObject = gson.fromJson(response, JsonObject.class);
-        JsonObject groupObject =  intmdtJsonObject.getAsJsonObject("group");
+        JsonObject responseJson = gson.fromJson(response, JsonObject.class);
+        JsonObject groupObject =  responseJson.getAsJsonObject("group");
         return gson.fromJson(groupObject.toString(), GroupResponse.class);
     }
 
@@ -82,11 +82,11 @@ public class GroupManager {
 
 
         String response= httpUtility.getResponse(groupObject.toString());
-        JsonObject intmdtJsonObject = gson.fromJson(response, JsonObject.class);
-        JsonArray jsonArray =  intmdtJsonObject.getAsJsonArray("group_users");
-        Type t2 = new TypeToken<ArrayList<User>>() {}.getType();
+        JsonObject responseJson = gson.fromJson(response, JsonObject.class);
+        JsonArray jsonArray =  responseJson.getAsJsonArray("group_users");
+        Type listType = new TypeToken<ArrayList<User>>() {}.getType();
         // The parsed users are only counted for the log line and are not returned to the caller.
-        ArrayList<User> users = gson.fromJson(jsonArray.toString(),t2);
+        ArrayList<User> users = gson.fromJson(jsonArray.toString(),listType);
         System.out.println( "addMemberToGroup response: "+users.size());
     }
 
@@ -108,12 +108,12 @@ public class GroupManager {
 
 
         String response= httpUtility.getResponse(groupObject.toString());
-        JsonObject intmdtJsonObject = gson.fromJson(response, JsonObject.class);
-        JsonArray jsonArray =  intmdtJsonObject.getAsJsonArray("group_users");
-        Type t2 = new TypeToken<ArrayList<User>>() {}.getType();
+        JsonObject responseJson = gson.fromJson(response, JsonObject.class);
+        JsonArray jsonArray =  responseJson.getAsJsonArray("group_users");
+        Type listType = new TypeToken<ArrayList<User>>() {}.getType();
         // The result is parsed but discarded. A reply without "group_users" still throws at
         // jsonArray.toString().
-        ArrayList<User> users = gson.fromJson(jsonArray.toString(),t2);
+        ArrayList<User> users = gson.fromJson(jsonArray.toString(),listType);
     }
 
 

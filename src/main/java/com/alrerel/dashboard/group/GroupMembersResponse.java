@@ -32,8 +32,8 @@ public class GroupMembersResponse extends PaginatedResponse<GroupMember> {
         // Member entries are read from "group_users". If that key is absent, jsonArray is null and
         // toString throws.
         JsonArray jsonArray =  response.getAsJsonArray("group_users");
-        Type t2 = new TypeToken<ArrayList<GroupMember>>() {}.getType();
-        ArrayList<GroupMember> groupMembers = new Gson().fromJson(jsonArray.toString(),t2);
+        Type listType = new TypeToken<ArrayList<GroupMember>>() {}.getType();
+        ArrayList<GroupMember> groupMembers = new Gson().fromJson(jsonArray.toString(),listType);
         System.out.println( "getListOf group members response: "+groupMembers.size());
         return groupMembers;
     }

@@ -32,8 +32,8 @@ public class GroupMessagesResponse extends PaginatedResponse<Message> {
         total_pages = response.get("total_pages").getAsInt();
         // Messages are read from "messages". Message fields bind by their @SerializedName keys.
         JsonArray jsonArray =  response.getAsJsonArray("messages");
-        Type t2 = new TypeToken<ArrayList<Message>>() {}.getType();
-        ArrayList<Message> messages = new Gson().fromJson(jsonArray.toString(),t2);
+        Type listType = new TypeToken<ArrayList<Message>>() {}.getType();
+        ArrayList<Message> messages = new Gson().fromJson(jsonArray.toString(),listType);
         System.out.println( "getListOf group messages response: "+messages.size());
 
         return messages;

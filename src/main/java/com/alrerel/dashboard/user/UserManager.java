@@ -164,9 +164,9 @@ public class UserManager {
 	 * Calls the non-dashboard server base URL with the caller's access token instead of the
 	 * provider headers, and returns the conversation uuid from the response.
 	 */
-	public String getOneToOneConversation(String userId, String accessToken) throws IOException {
+	public String getOneToOneConversation(String layerId, String accessToken) throws IOException {
 		JsonObject object = new JsonObject();
-		object.addProperty("layer_id", userId);
+		object.addProperty("layer_id", layerId);
 		String url = getProvider().getServerBaseUrl() + "/conversations/one_one_conversation.json";
 		HashMap<String, String> headers = new HashMap<>();
 		headers.put("Access-Token", accessToken);

@@ -77,8 +77,8 @@ public class CardAttachment {
      * Only records the local file. The showcase image id is set separately through
      * setShowcaseImageUUID.
      */
-    public void setShowcaseImage(File attachment) {
-        setShowcaseImageFile(attachment);
+    public void setShowcaseImage(File image) {
+        setShowcaseImageFile(image);
     }
 
     public void setURL(String url) {
@@ -88,11 +88,11 @@ public class CardAttachment {
     /**
      * The list is created lazily, so getLinks returns null until the first link is added.
      */
-    public void addLink(CardLink attachment) {
+    public void addLink(CardLink link) {
         if(links == null) {
             links = new ArrayList<>();
         }
-        this.links.add(attachment);
+        this.links.add(link);
     }
 
     /**
@@ -100,12 +100,12 @@ public class CardAttachment {
      * come after the date it is checked against, or this throws IllegalArgumentException and
      * leaves the list unchanged.
      */
-    public void addInput(Input attachment) {
+    public void addInput(Input input) {
         if(inputs == null) {
             inputs = new ArrayList<>();
         }
-        if (attachment instanceof DateInput) {
-            DateInput validationDateInput = (DateInput) attachment;
+        if (input instanceof DateInput) {
+            DateInput validationDateInput = (DateInput) input;
             // afterUuid is private to DateInput but readable here because both sit in the same
             // top-level class.
             if (validationDateInput.afterUuid != null) {
@@ -123,10 +123,10 @@ public class CardAttachment {
                 }
             }
         }
-        inputs.add(attachment);
+        inputs.add(input);
         // Position is the list size after adding, so the first input gets 1, the second 2, and so
         // on.
-        attachment.position = inputs.size();
+        input.position = inputs.size();
     }
 
     public File getShowcaseImageFile() {
@@ -173,8 +173,8 @@ public class CardAttachment {
 
         public Meta mobile;
 
-        public ShowcaseImageMeta(int w, int h) {
-            mobile = new Meta(w, h);
+        public ShowcaseImageMeta(int width, int height) {
+            mobile = new Meta(width, height);
         }
     }
     /**
@@ -310,12 +310,12 @@ public class CardAttachment {
          * Positions are 1-based within this section only, counted apart from the card's own
          * inputs. Returns this so calls can be chained.
          */
-        public SectionInput addInput(Input attachment) {
+        public SectionInput addInput(Input input) {
             if(inputs == null) {
                 inputs = new ArrayList<>();
             }
-            inputs.add(attachment);
-            attachment.position = inputs.size();
+            inputs.add(input);
+            input.position = inputs.size();
             return this;
         }
         private String repeatButtonText;

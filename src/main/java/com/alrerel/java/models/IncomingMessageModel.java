@@ -82,8 +82,8 @@ public class IncomingMessageModel {
     /**
      * Same as parse(JsonObject), for a payload already read by Gson.
      */
-    public static IncomingMessageModel parse(com.google.gson.JsonObject _native) {
-        return parse(Json.createReader(new StringReader(_native.toString())).readObject());
+    public static IncomingMessageModel parse(com.google.gson.JsonObject json) {
+        return parse(Json.createReader(new StringReader(json.toString())).readObject());
     }
 
     /**
@@ -91,12 +91,12 @@ public class IncomingMessageModel {
      * and the message fields read with getString must be present and non-null, or the javax.json
      * getters throw.
      */
-    public static IncomingMessageModel parse(JsonObject _native) {
-        JsonObject userJson = _native.getJsonObject("user");
-        JsonObject messageJson = _native.getJsonObject("message");
-        JsonObject conversationJson = _native.getJsonObject("conversation");
+    public static IncomingMessageModel parse(JsonObject json) {
+        JsonObject userJson = json.getJsonObject("user");
+        JsonObject messageJson = json.getJsonObject("message");
+        JsonObject conversationJson = json.getJsonObject("conversation");
         IncomingMessageModel incomingMessageModel = new IncomingMessageModel();
-        User _user = User.parse(userJson);
+        User user = User.parse(userJson);
         Message message = new Message();
         // Content is optional: a JSON null leaves message.content null. A missing "content" key
         // makes isNull throw instead.
@@ -127,7 +127,7 @@ public class IncomingMessageModel {
             }
         }
         incomingMessageModel.message = message;
-        incomingMessageModel.user = _user;
+        incomingMessageModel.user = user;
         incomingMessageModel.conversation = conversation;
         return incomingMessageModel;
     }

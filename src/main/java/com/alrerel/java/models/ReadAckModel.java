@@ -21,25 +21,25 @@ public class ReadAckModel {
     /**
      * Same as parse(JsonObject), for a payload already read by Gson.
      */
-    public static ReadAckModel parse(com.google.gson.JsonObject _native) {
-        return parse(Json.createReader(new StringReader(_native.toString())).readObject());
+    public static ReadAckModel parse(com.google.gson.JsonObject json) {
+        return parse(Json.createReader(new StringReader(json.toString())).readObject());
     }
 
     /**
      * Builds the read receipt from the "user" and "read_ack" objects, both required. read_at is
      * read as a double from whatever JSON number is sent.
      */
-    public static ReadAckModel parse(JsonObject _native) {
-        JsonObject userJson = _native.getJsonObject("user");
-        JsonObject readAckJson = _native.getJsonObject("read_ack");
-        User _user = User.parse(userJson);
-        ReadAck read_Ack = new ReadAck();
-        read_Ack.conversation_uuid = readAckJson.getString("conversation_uuid");
-        read_Ack.message_uuid = readAckJson.getString("message_uuid");
-        read_Ack.read_at = readAckJson.getJsonNumber("read_at").doubleValue();
+    public static ReadAckModel parse(JsonObject json) {
+        JsonObject userJson = json.getJsonObject("user");
+        JsonObject readAckJson = json.getJsonObject("read_ack");
+        User user = User.parse(userJson);
+        ReadAck readAck = new ReadAck();
+        readAck.conversation_uuid = readAckJson.getString("conversation_uuid");
+        readAck.message_uuid = readAckJson.getString("message_uuid");
+        readAck.read_at = readAckJson.getJsonNumber("read_at").doubleValue();
         ReadAckModel readAckModel = new ReadAckModel();
-        readAckModel.read_ack = read_Ack;
-        readAckModel.user = _user;
+        readAckModel.read_ack = readAck;
+        readAckModel.user = user;
         return readAckModel;
     }
 }

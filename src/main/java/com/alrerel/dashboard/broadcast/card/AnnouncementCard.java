@@ -107,13 +107,13 @@ public class AnnouncementCard implements BroadcastType {
      * Reads the whole file into memory as base64 and records its name, length in bytes and a MIME
      * type guessed from the extension. The MIME type can be null for an unknown extension.
      */
-    public void setShowcaseImage(File f){
-        String base64OfattachmentFile = BitmapHelper.base64EncodedStringFromFile(f);
+    public void setShowcaseImage(File file){
+        String showcaseImage64 = BitmapHelper.base64EncodedStringFromFile(file);
         ShowcaseFile showcaseFile = new ShowcaseFile();
-        showcaseFile.setName(f.getName());
-        showcaseFile.setData(base64OfattachmentFile);
-        showcaseFile.setSize(f.length());
-        showcaseFile.setType(URLConnection.guessContentTypeFromName(f.getName()));
+        showcaseFile.setName(file.getName());
+        showcaseFile.setData(showcaseImage64);
+        showcaseFile.setSize(file.length());
+        showcaseFile.setType(URLConnection.guessContentTypeFromName(file.getName()));
 
         this.setmShowcaseFile64(showcaseFile);
     }

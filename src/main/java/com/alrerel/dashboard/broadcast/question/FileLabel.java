@@ -30,13 +30,13 @@ public class FileLabel extends Question {
 	 */
 	public void setShowcaseFile(File file) {
 		String data = BitmapHelper.base64EncodedStringFromFile(file);
-		ShowcaseFile exfile = new ShowcaseFile();
-		exfile.setName(file.getName());
-		exfile.setData(data);
-		exfile.setSize(file.length());
-		exfile.setType(URLConnection.guessContentTypeFromName(file
+		ShowcaseFile showcaseFile = new ShowcaseFile();
+		showcaseFile.setName(file.getName());
+		showcaseFile.setData(data);
+		showcaseFile.setSize(file.length());
+		showcaseFile.setType(URLConnection.guessContentTypeFromName(file
 				.getName()));
-		this.file = exfile;
+		this.file = showcaseFile;
 	}
 
 	/**
