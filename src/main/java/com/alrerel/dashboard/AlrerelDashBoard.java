@@ -235,8 +235,7 @@ public class AlrerelDashBoard implements Provider {
     		throw new Exception("User not found");
     	} else {
     		JsonObject object = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("user");
-        	Type typeOfT = new TypeToken<User>(){}.getType();
-        	return gson.fromJson(object, typeOfT);
+        	return gson.fromJson(object, User.class);
     	}
     }
     
@@ -258,8 +257,7 @@ public class AlrerelDashBoard implements Provider {
     		throw new Exception("User not found");
     	} else {
     		JsonObject object = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("user");
-        	Type typeOfT = new TypeToken<User>(){}.getType();
-        	return gson.fromJson(object, typeOfT);
+        	return gson.fromJson(object, User.class);
     	}
     }
     
@@ -281,8 +279,7 @@ public class AlrerelDashBoard implements Provider {
     		throw new Exception("User not found");
     	} else {
     		JsonObject object = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("user");
-        	Type typeOfT = new TypeToken<User>(){}.getType();
-        	return gson.fromJson(object, typeOfT);
+        	return gson.fromJson(object, User.class);
     	}
     }
     
@@ -296,8 +293,7 @@ public class AlrerelDashBoard implements Provider {
     	HttpUtility httpUtility = new HttpUtility(URI.create(dashboardUserUrl).toString(), defaultCharset, headers, "GET");
     	String responseBody = httpUtility.getResponseBody();
     	JsonObject object = gson.fromJson(responseBody, JsonObject.class).getAsJsonObject("broadcast_card");
-    	Type typeOfT = new TypeToken<CustomCard>(){}.getType();
-    	return gson.fromJson(object.toString(), typeOfT);
+    	return gson.fromJson(object.toString(), CustomCard.class);
     }
     
     
@@ -341,8 +337,7 @@ public class AlrerelDashBoard implements Provider {
         JsonObject userDashboardObject = gson.fromJson(responseBody, JsonObject.class);
         
         System.out.println("Response getDashboardUser: " + userDashboardObject);
-        Type typeOfUsersDashboard = new TypeToken<DashboardUser>(){}.getType();
-        return gson.fromJson(userDashboardObject.toString(), typeOfUsersDashboard);
+        return gson.fromJson(userDashboardObject.toString(), DashboardUser.class);
     }
 
     @Override

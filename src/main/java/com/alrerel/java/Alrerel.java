@@ -302,8 +302,7 @@ public class Alrerel extends WebSocketAdapter {
 	}
 
 	public void sendMessage(String message, String conversationUUID) {
-		String jsonMessage = createMessage(message, conversationUUID);
-		sendParsedJsonMessage(jsonMessage);
+		sendParsedJsonMessage(createMessage(message, conversationUUID));
 
 	}
 
@@ -326,20 +325,15 @@ public class Alrerel extends WebSocketAdapter {
 				try {
 					final BufferedImage bimg = ImageIO.read(cardAttachment.getShowcaseImageFile());
 					if (bimg != null) {
-						int width          = bimg.getWidth();
-						int height         = bimg.getHeight();
-						cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(width, height);
+						cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(bimg.getWidth(), bimg.getHeight());
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			if (jsonObject != null) {
-				int attachmentUUID = jsonObject.get("uuid").getAsInt();
-				String attachmentName = jsonObject.get("name").getAsString();
-				int attachmentSize = jsonObject.get("size").getAsInt();
-				// Only the uuid is copied into the card; the name and size read above are not used.
-				cardAttachment.setShowcaseImageUUID(attachmentUUID);
+				// Only the uuid is copied into the card.
+				cardAttachment.setShowcaseImageUUID(jsonObject.get("uuid").getAsInt());
 			}
 		}
 		if(cardAttachment.getLinks() != null) {
@@ -389,8 +383,7 @@ public class Alrerel extends WebSocketAdapter {
 			if(!destination.exists()){
 				destination.createNewFile();
 			}
-			URL url = null;
-			url = new URL(String.format(FILES_DOWNLOAD_URL, attachmentUUID));
+			URL url = new URL(String.format(FILES_DOWNLOAD_URL, attachmentUUID));
 			URLConnection urlConnection = url.openConnection();
 			// Both timeouts are 2 * 60 * 1000 = 120000 ms, two minutes.
 			urlConnection.setConnectTimeout(2 * 60 * 1000);
@@ -501,8 +494,7 @@ public class Alrerel extends WebSocketAdapter {
 		payload.add("message", messageJson);
 		messageBuilder.add("payload", payload);
 
-		String jsonMessage = messageBuilder.toString();
-		sendParsedJsonMessage(jsonMessage);
+		sendParsedJsonMessage(messageBuilder.toString());
 
 	}
 
@@ -538,8 +530,7 @@ public class Alrerel extends WebSocketAdapter {
 		payload.add("message", messageJson);
 		messageBuilder.add("payload", payload);
 
-		String jsonMessage = messageBuilder.toString();
-		sendParsedJsonMessage(jsonMessage);
+		sendParsedJsonMessage(messageBuilder.toString());
 	}
 
 	/**
@@ -575,8 +566,7 @@ public class Alrerel extends WebSocketAdapter {
 				)
 		);
 
-		String msg = gson.toJson(model);
-		return msg;
+		return gson.toJson(model);
 	}
 
 	private JsonObject uploadFile(File file) {

@@ -114,8 +114,7 @@ public class AnnouncementCard implements BroadcastType {
 		showcaseFile.setName(showcase_image_file.getName());
 		showcaseFile.setData(showcaseImage64);
 		showcaseFile.setSize(showcase_image_file.length());
-		String mimeType = URLConnection.guessContentTypeFromName(showcase_image_file.getName());
-		showcaseFile.setType(mimeType);
+		showcaseFile.setType(URLConnection.guessContentTypeFromName(showcase_image_file.getName()));
 		setmShowcaseFile64(showcaseFile);
 	}
 

@@ -41,9 +41,7 @@ public class UserManager {
 
 		JsonObject responseJson = gson.fromJson(responseString, JsonObject.class);
 
-		int userId = responseJson.getAsJsonObject("user_onboarding").get("user_id").getAsInt();
-
-		return userId;
+		return responseJson.getAsJsonObject("user_onboarding").get("user_id").getAsInt();
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class ReplyData {
         public static LocationData parse(String reply) {
             // A plain Gson instance ignores @Expose, so every field is mapped, including the
             // inherited id.
-            Gson gson = new Gson();
-            return gson.fromJson(reply, ReplyData.LocationData.class);
+            return new Gson().fromJson(reply, LocationData.class);
         }
 
     }
@@ -51,8 +50,7 @@ public class ReplyData {
         public FormAsset[] assetInfo;
 
         public static FileData parse(String reply) {
-            Gson gson = new Gson();
-            return gson.fromJson(reply, ReplyData.FileData.class);
+            return new Gson().fromJson(reply, FileData.class);
         }
 
     }
@@ -64,8 +62,7 @@ public class ReplyData {
         public FormAsset[] assetInfo;
 
         public static ImageGroupData parse(String reply) {
-            Gson gson = new Gson();
-            return gson.fromJson(reply, ReplyData.ImageGroupData.class);
+            return new Gson().fromJson(reply, ImageGroupData.class);
         }
 
     }
@@ -76,8 +73,7 @@ public class ReplyData {
         public String option_uuid;
 
         public static OptionData parse(String reply) {
-            Gson gson = new Gson();
-            return gson.fromJson(reply, ReplyData.OptionData.class);
+            return new Gson().fromJson(reply, OptionData.class);
         }
 
     }
@@ -88,8 +84,7 @@ public class ReplyData {
         public String[] option_uuid;
 
         public static CheckListData parse(String reply) {
-            Gson gson = new Gson();
-            return gson.fromJson(reply, ReplyData.CheckListData.class);
+            return new Gson().fromJson(reply, CheckListData.class);
         }
 
     }
