@@ -1,6 +1,6 @@
 /*
  * STAND-IN SERVICE, NOT THE REAL ONE. A small in-memory replacement for the Alrerel chat service,
- * so that the library's jobs run on this machine: the socket (Sockets.java), the bot's REST calls
+ * so that the library's calls run on this machine: the socket (Sockets.java), the bot's REST calls
  * and files (this file), and the dashboard API (Dashboard.java, Broadcasts.java). Every answer is
  * computed from what was sent to it; nothing is kept after it stops. Its addresses come from
  * alrerel_build.properties (base_url, phoenix_url) and build.properties (dashboard_base_url) in

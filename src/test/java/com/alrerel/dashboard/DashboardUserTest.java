@@ -9,7 +9,7 @@ import com.alrerel.dashboard.user.conversation.ConversationItem;
 import com.alrerel.dashboard.user.conversation.ConversationMemberResponse;
 import com.alrerel.dashboard.user.conversation.UserConversationResponse;
 import com.alrerel.java.Alrerel;
-import com.alrerel.java.BotJobsTest;
+import com.alrerel.java.BotTest;
 import com.alrerel.java.models.IncomingMessageModel;
 import com.alrerel.java.utils.MultipartUtility;
 import com.alrerel.standin.StandIn;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-public class DashboardUserJobsTest {
+public class DashboardUserTest {
 
     AlrerelDashBoard dashboard;
     UserManager users;
@@ -106,7 +106,7 @@ public class DashboardUserJobsTest {
     @Test
     public void conversationsOverTheSocketAreListedForTheirUsers() throws Exception {
         User first = newUser(users, "Nina"), second = newUser(users, "Omar");
-        BotJobsTest.Inbox inbox = new BotJobsTest.Inbox();
+        BotTest.Inbox inbox = new BotTest.Inbox();
         Alrerel a = new Alrerel(first.layer_id, "token-nina"), b = new Alrerel(second.layer_id, "token-omar");
         b.addEventHandler(inbox);
         String conversation = UUID.randomUUID().toString();

@@ -1,12 +1,12 @@
 package com.alrerel.dashboard.group;
 
 import com.alrerel.dashboard.AlrerelDashBoard;
-import com.alrerel.dashboard.DashboardUserJobsTest;
+import com.alrerel.dashboard.DashboardUserTest;
 import com.alrerel.dashboard.message.Message;
 import com.alrerel.dashboard.user.User;
 import com.alrerel.dashboard.user.UserManager;
 import com.alrerel.java.Alrerel;
-import com.alrerel.java.BotJobsTest;
+import com.alrerel.java.BotTest;
 import com.alrerel.java.attachments.FileAttachment;
 import com.alrerel.java.models.IncomingMessageModel;
 import com.alrerel.java.utils.HttpUtility;
@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class GroupJobsTest {
+public class GroupTest {
 
     AlrerelDashBoard dashboard;
     GroupManager groups;
@@ -41,7 +41,7 @@ public class GroupJobsTest {
     }
 
     User newUser(String firstName) throws Exception {
-        return DashboardUserJobsTest.newUser(users, firstName);
+        return DashboardUserTest.newUser(users, firstName);
     }
 
     GroupResponse newGroup(String name, User admin) throws Exception {
@@ -80,11 +80,11 @@ public class GroupJobsTest {
         User admin = newUser("Hana"), member = newUser("Ivan");
         GroupResponse group = newGroup("Crew", admin);
         groups.addMemberToGroup(group.getId(), new ArrayList<>(List.of(member.getId())));
-        assertEquals(DashboardUserJobsTest.ids(List.of(admin, member)), DashboardUserJobsTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
+        assertEquals(DashboardUserTest.ids(List.of(admin, member)), DashboardUserTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
         groups.changeAdmin(group.getId(), member.getId());
         assertEquals(member.getId(), groups.getGroup(group.getId()).admin_id);
         groups.removeMemberFromGroup(group.getId(), admin.getId());
-        assertEquals(List.of(member.getId()), DashboardUserJobsTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
+        assertEquals(List.of(member.getId()), DashboardUserTest.ids(new GroupMembersResponse(group.getId()).getEntries()));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class GroupJobsTest {
         String conversation = new Gson().fromJson(new HttpUtility(dashboard.getDashboardServerBaseUrl() + "dashboard/groups/"
                 + group.getId() + ".json", "UTF-8", dashboard.getHeaders(), "GET").getResponseBody(), JsonObject.class)
                 .getAsJsonObject("group").get("conversation_uuid").getAsString();
-        BotJobsTest.Inbox inbox = new BotJobsTest.Inbox();
+        BotTest.Inbox inbox = new BotTest.Inbox();
         Alrerel member = new Alrerel(admin.layer_id, "token-kim"), reader = new Alrerel("reader", "token-reader");
         reader.addEventHandler(inbox);
         File notes = File.createTempFile("notes", ".txt");

@@ -1,7 +1,7 @@
 package com.alrerel.dashboard.broadcast;
 
 import com.alrerel.dashboard.AlrerelDashBoard;
-import com.alrerel.dashboard.DashboardUserJobsTest;
+import com.alrerel.dashboard.DashboardUserTest;
 import com.alrerel.dashboard.broadcast.card.BroadcastCardResponse;
 import com.alrerel.dashboard.broadcast.card.CustomCard;
 import com.alrerel.dashboard.broadcast.question.FileLabel;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
-public class BroadcastJobsTest {
+public class BroadcastTest {
 
     static AlrerelDashBoard dashboard;
     static List<User> members = new ArrayList<>();
@@ -47,7 +47,7 @@ public class BroadcastJobsTest {
     public static void sendCards() throws Exception {
         StandIn.start();
         dashboard = AlrerelDashBoard.create("token-broadcaster-" + UUID.randomUUID());
-        for (String name : new String[]{"Pia", "Quinn", "Rosa"}) members.add(DashboardUserJobsTest.newUser(dashboard.getUserManager(), name));
+        for (String name : new String[]{"Pia", "Quinn", "Rosa"}) members.add(DashboardUserTest.newUser(dashboard.getUserManager(), name));
         BroadcastList audience = new BroadcastList("Staff");
         audience.addUser(members.get(0));
         audience.addUser(members.get(1));
@@ -107,7 +107,7 @@ public class BroadcastJobsTest {
         JsonObject poll = new Gson().toJsonTree(questions.get(0)).getAsJsonObject();
         assertEquals("Park", poll.getAsJsonArray("options").get(1).getAsJsonObject().get("label").getAsString());
 
-        assertEquals(DashboardUserJobsTest.ids(members), DashboardUserJobsTest.ids(new BroadcastAudienceResponse(custom.getId()).getEntries()));
+        assertEquals(DashboardUserTest.ids(members), DashboardUserTest.ids(new BroadcastAudienceResponse(custom.getId()).getEntries()));
         assertEquals(2, dashboard.getBroadcastAudience(custom.getId(), 1, 2).getAsJsonArray("audience").size());
         assertEquals(1, dashboard.getAllBroadcastCards(dashboard.getDashboardUser().getId(), 1, 1).getAsJsonArray("broadcast_cards").size());
     }
@@ -117,7 +117,7 @@ public class BroadcastJobsTest {
         List<Question> questions = dashboard.getBroadcastPreview(custom.getId()).getQuestions();
         String pollUuid = new Gson().toJsonTree(questions.get(0)).getAsJsonObject().get("uuid").getAsString();
         String fileUuid = new Gson().toJsonTree(questions.get(2)).getAsJsonObject().get("uuid").getAsString();
-        int assetId = DashboardUserJobsTest.upload(leaflet).get("uuid").getAsInt();
+        int assetId = DashboardUserTest.upload(leaflet).get("uuid").getAsInt();
         answer(members.get(0), "{\"question_uuid\":\"" + pollUuid + "\",\"answer\":\"Park\"}");
         answer(members.get(1), "{\"question_uuid\":\"" + fileUuid + "\",\"answer\":\"leaflet\",\"asset_info\":"
                 + "[{\"asset_id\":" + assetId + ",\"file_name\":\"" + leaflet.getName() + "\"}]}");

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class BotJobsTest {
+public class BotTest {
 
     /** Records what an Alrerel client's handler is given. */
     public static class Inbox implements Alrerel.MessageHandler {
