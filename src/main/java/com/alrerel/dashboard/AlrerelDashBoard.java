@@ -170,24 +170,24 @@ public class AlrerelDashBoard implements Provider {
     /**
      * The reply wraps the card under "broadcast_card", which is unwrapped before mapping.
      */
-    public BroadcastCardResponse sendBroadcast(BroadcastType type) throws IOException {
+    public BroadcastCardResponse sendBroadcast(BroadcastType card) throws IOException {
     	String broadcastUrl = DASHBOARD_SERVER_BASE_URL + "/dashboard_api/v1/broadcast_cards.json";
 
     	HttpUtility httpUtility = new HttpUtility(broadcastUrl, defaultCharset, headers);
 
-    	String jsonString = new Gson().toJson(type);
+    	String jsonString = new Gson().toJson(card);
     	String responseString = httpUtility.getResponse(jsonString);
     	JsonObject responseObject = gson.fromJson(responseString, JsonObject.class);
     	responseObject = responseObject.getAsJsonObject("broadcast_card");
     	return gson.fromJson(responseObject.toString(), BroadcastCardResponse.class);
     }
     
-    public BroadcastListModel sendBroadcastListrequest(BroadcastList type) throws IOException {
+    public BroadcastListModel sendBroadcastListrequest(BroadcastList broadcastList) throws IOException {
     	String broadcastUrl = DASHBOARD_SERVER_BASE_URL + "/dashboard_api/v1/broadcast_lists.json";
 
     	HttpUtility httpUtility = new HttpUtility(broadcastUrl, defaultCharset, headers);
 
-    	String jsonString = new Gson().toJson(type);
+    	String jsonString = new Gson().toJson(broadcastList);
     	System.out.println("Sending BroadcastListrequest");
     	String responseString = httpUtility.getResponse(jsonString);
     	System.out.println("Reponse: " + responseString);
