@@ -320,16 +320,14 @@ public class Alrerel extends WebSocketAdapter {
 			// uploadFile returns null on an IOException or an empty response; the card is then sent
 			// without its showcase image.
 			JsonObject jsonObject = uploadFile(cardAttachment.getShowcaseImageFile());
-			{
-				// retrieve width and height; ImageIO.read gives null for a format it cannot read
-				try {
-					final BufferedImage bimg = ImageIO.read(cardAttachment.getShowcaseImageFile());
-					if (bimg != null) {
-						cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(bimg.getWidth(), bimg.getHeight());
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
+			// retrieve width and height; ImageIO.read gives null for a format it cannot read
+			try {
+				final BufferedImage bimg = ImageIO.read(cardAttachment.getShowcaseImageFile());
+				if (bimg != null) {
+					cardAttachment.showcase_image_meta = new CardAttachment.ShowcaseImageMeta(bimg.getWidth(), bimg.getHeight());
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			if (jsonObject != null) {
 				// Only the uuid is copied into the card.
